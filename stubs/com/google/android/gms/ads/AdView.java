@@ -1,12 +1,12 @@
-// Stand-in for the ad service's banner, which is not rebuilt here: a plain, empty view that never
+// Stand-in for the ad service's banner, which is not rebuilt here: a plain, empty frame that never
 // loads an ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
