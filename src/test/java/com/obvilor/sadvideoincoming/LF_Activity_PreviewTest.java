@@ -83,11 +83,14 @@ public class LF_Activity_PreviewTest {
 
     @Test
     public void backReturnsToHomeScreen() {
-        LF_Activity_Preview preview = Robolectric.buildActivity(LF_Activity_Preview.class).setup().get();
-        preview.onBackPressed();
-        Intent home = shadowOf(preview).getNextStartedActivity();
+        assertBackReturnsToHomeScreen(Robolectric.buildActivity(LF_Activity_Preview.class).setup().get());
+    }
+
+    static void assertBackReturnsToHomeScreen(Activity screen) {
+        screen.onBackPressed();
+        Intent home = shadowOf(screen).getNextStartedActivity();
         assertEquals(LF_MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        assertTrue(preview.isFinishing());
+        assertTrue(screen.isFinishing());
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -37,11 +36,7 @@ public class LF_Activity_ThemeSelectionTest {
 
     @Test
     public void backReturnsToHomeScreen() {
-        LF_Activity_ThemeSelection screen = Robolectric.buildActivity(LF_Activity_ThemeSelection.class).setup().get();
-        screen.onBackPressed();
-        Intent home = shadowOf(screen).getNextStartedActivity();
-        assertEquals(LF_MainActivity.class.getName(), home.getComponent().getClassName());
-        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        assertTrue(screen.isFinishing());
+        LF_Activity_PreviewTest.assertBackReturnsToHomeScreen(
+                Robolectric.buildActivity(LF_Activity_ThemeSelection.class).setup().get());
     }
 }
