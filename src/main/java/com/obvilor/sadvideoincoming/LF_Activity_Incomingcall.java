@@ -103,10 +103,12 @@ public class LF_Activity_Incomingcall extends Activity {
     BroadcastReceiver smsSentReceiver;
     BroadcastReceiver smsDeliveredReceiver;
     boolean pausing = false;
+    KeyguardManager.KeyguardLock kl;
     @Override
     protected void onDestroy() {
         super.onDestroy();
         handlernew.removeCallbacks(sendUpdatesToUI);
+        if (kl != null) kl.reenableKeyguard();
     }
 
     @Override
@@ -152,7 +154,7 @@ public class LF_Activity_Incomingcall extends Activity {
             activityContext=this;
             localTelephonyManager = (TelephonyManager) activityContext.getSystemService(Context.TELEPHONY_SERVICE);
             KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-            KeyguardManager.KeyguardLock kl = km.newKeyguardLock("MyKeyguardLock");
+            kl = km.newKeyguardLock("MyKeyguardLock");
             kl.disableKeyguard();
             share = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             relativeMain = (RelativeLayout) findViewById(R.id.relativeMain);
@@ -180,7 +182,7 @@ public class LF_Activity_Incomingcall extends Activity {
                 finish();
             }
 
-            isActivityOpened = true;
+            isActivityOpened = !isFinishing();
             Numberr = getIntent().getExtras().getString("number");
             pm = getPackageManager();
 

@@ -96,9 +96,13 @@ public class LF_Activity_Preview extends Activity {
     int paramInt2;
     Bitmap photo = null;
 
+    KeyguardManager.KeyguardLock kl;
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handlernew.removeCallbacks(sendUpdatesToUI);
+        if (kl != null) kl.reenableKeyguard();
     }
 
     LF_CircleImage imgcontact;
@@ -132,9 +136,9 @@ public class LF_Activity_Preview extends Activity {
                     .getSystemService(Context.TELEPHONY_SERVICE);
 
             // Disables the keyguard so the preview can appear without the device being unlocked
-            // first.
+            // first; onDestroy re-enables it.
             KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-            KeyguardManager.KeyguardLock kl = km
+            kl = km
                     .newKeyguardLock("MyKeyguardLock");
             kl.disableKeyguard();
             share = PreferenceManager
@@ -149,8 +153,8 @@ public class LF_Activity_Preview extends Activity {
             video_path = share.getString("VIDEO_PATH", "");
 
             handlernew.removeCallbacks(sendUpdatesToUI);
-            // Starts a poll of sendUpdatesToUI every 100 ms. Removing pending callbacks first
-            // means at most one run is queued on this handler.
+            // Starts a poll of sendUpdatesToUI every 100 ms, until onDestroy removes it. Removing
+            // pending callbacks first means at most one run is queued on this handler.
             handlernew.postDelayed(sendUpdatesToUI, 100);
             isActivityOpened = true;
             isActivityOpened = true;

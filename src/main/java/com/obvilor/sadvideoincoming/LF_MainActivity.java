@@ -58,6 +58,7 @@ public class LF_MainActivity extends Activity {
 	ImageView yesicon, noicon;
 	LinearLayout lin;
 	final static private int CODE_DRAW_OVER_OTHER_APP_PERMISSION = 2084;
+	PhoneStateListener callStateListener;
 	
     /**
      * Not used by the code in this class; permissions are requested with code 1.
@@ -116,9 +117,9 @@ public class LF_MainActivity extends Activity {
 			
 			TelephonyManager telephony = (TelephonyManager) 
 					getSystemService(Context.TELEPHONY_SERVICE); 
-			// Each onCreate registers a new listener, and none of them is ever unregistered. On
-			// RINGING it only sends the broadcast; the shown code does not say what receives it.
-			PhoneStateListener callStateListener = new PhoneStateListener() {
+			// Each onCreate registers a new listener, and onDestroy unregisters it. On RINGING it
+			// only sends the broadcast; the shown code does not say what receives it.
+			callStateListener = new PhoneStateListener() {
 				public void onCallStateChanged(int state, String incomingNumber) {
 					// React to the incoming call.
 					if(state==TelephonyManager.CALL_STATE_RINGING){
@@ -224,6 +225,15 @@ public class LF_MainActivity extends Activity {
 
 		} catch (Exception e) {
 
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (callStateListener != null) {
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener,
+					PhoneStateListener.LISTEN_NONE);
 		}
 	}
 

@@ -187,7 +187,7 @@ public class LF_Set_Video_Activity extends Activity {
 				editor.putString("VIDEO_PATH", videoPath);
 				editor.commit();
 				LF_Global.video_path = videoPath;
-				Toast.makeText(getApplicationContext(), "Video Selected", 1000)
+				Toast.makeText(getApplicationContext(), "Video Selected", Toast.LENGTH_SHORT)
 						.show();
 
 			}

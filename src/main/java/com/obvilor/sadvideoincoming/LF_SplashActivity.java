@@ -31,6 +31,8 @@ public class LF_SplashActivity extends Activity {
 		new Handler().postDelayed(new Runnable() {
 
 			public void run() {
+				// Skipped when the user has left with back before the timer is over
+				if (isFinishing()) return;
 				// This method will be executed once the timer is over
 				// Start your app main activity
 				Intent i = new Intent(LF_SplashActivity.this,

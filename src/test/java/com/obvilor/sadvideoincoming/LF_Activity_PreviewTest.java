@@ -1,13 +1,16 @@
 package com.obvilor.sadvideoincoming;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.VideoView;
@@ -18,8 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowVideoView;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LF_Activity_PreviewTest {
@@ -84,6 +92,20 @@ public class LF_Activity_PreviewTest {
     @Test
     public void backReturnsToHomeScreen() {
         assertBackReturnsToHomeScreen(Robolectric.buildActivity(LF_Activity_Preview.class).setup().get());
+    }
+
+    @Test
+    public void closedPreviewLocksScreenAgainAndStopsPolling() {
+        ActivityController<LF_Activity_Preview> preview = Robolectric.buildActivity(LF_Activity_Preview.class).setup();
+        ShadowKeyguardManager.ShadowKeyguardLock keyguard = Shadow.extract(RuntimeEnvironment.getApplication()
+                .getSystemService(KeyguardManager.class).newKeyguardLock("test"));
+        assertFalse(keyguard.isEnabled());
+
+        preview.pause().stop().destroy();
+
+        assertTrue(keyguard.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     static void assertBackReturnsToHomeScreen(Activity screen) {

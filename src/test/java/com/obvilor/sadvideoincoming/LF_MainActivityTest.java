@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.View;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +87,22 @@ public class LF_MainActivityTest {
         assertEquals("navy_rain", share.getString("VIDEO_PATH", ""));
         assertEquals(View.VISIBLE, home.on.getVisibility());
         assertEquals(View.GONE, home.off.getVisibility());
+    }
+
+    @Test
+    public void ringingIsSignalledOnceAndNoMoreOnceHomeScreenIsGone() {
+        ActivityController<LF_MainActivity> home = Robolectric.buildActivity(LF_MainActivity.class).setup();
+        TelephonyManager telephony = home.get().getSystemService(TelephonyManager.class);
+
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
+        home.pause().stop().destroy();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
+
+        int signals = 0;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            signals += "sure.unstoppable.service".equals(sent.getAction()) ? 1 : 0;
+        }
+        assertEquals(1, signals);
     }
 
     @Test
