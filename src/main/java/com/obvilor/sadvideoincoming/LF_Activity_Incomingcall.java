@@ -128,12 +128,12 @@ public class LF_Activity_Incomingcall extends Activity {
 
 
             db = new LF_DatabaseHandler(this);
-            number = this.getIntent().getStringExtra("incoming_number");
+            // Android 9 and later leave incoming_number out for apps without READ_CALL_LOG; the
+            // number is then empty and the caller shows as unknown.
+            number = this.getIntent().getExtras().getString("incoming_number", "");
 
             // Contacts are stored by the last 10 digits of the number
             String db_num;
-            // If the incoming_number extra is absent, number is null and this throws, so the outer
-            // catch skips all of the remaining setup.
             if (number.length() <= 10) {
 
                 db_num = number;

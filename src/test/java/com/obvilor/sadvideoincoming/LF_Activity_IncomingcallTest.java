@@ -190,6 +190,16 @@ public class LF_Activity_IncomingcallTest {
     }
 
     @Test
+    public void ringingWithoutNumberStillShowsThemeVideoAndAnswer() {
+        // Android 9 and later leave the number out for apps without READ_CALL_LOG, as this one is.
+        LF_Activity_Incomingcall screen = callScreen(null);
+
+        assertEquals(R.drawable.theme2, LF_Activity_PreviewTest.resId(screen, R.id.Image_Photo));
+        assertEquals("android.resource://" + app.getPackageName() + "/" + R.raw.maroon_night, videoOf(screen));
+        assertTrue(screen.findViewById(R.id.answer).hasOnClickListeners());
+    }
+
+    @Test
     public void callEndedOrAnsweredElsewhereClosesCallScreen() {
         for (String state : new String[]{TelephonyManager.EXTRA_STATE_IDLE, TelephonyManager.EXTRA_STATE_OFFHOOK}) {
             LF_Activity_Incomingcall screen = callScreen("+919876543210");
