@@ -157,7 +157,7 @@ public class LF_Activity_Incomingcall extends Activity {
             kl = km.newKeyguardLock("MyKeyguardLock");
             kl.disableKeyguard();
             share = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            relativeMain = (RelativeLayout) findViewById(R.id.relativeMain);
+            relativeMain = findViewById(R.id.relativeMain);
             themeno = share.getInt("THEME_NO", 1);
             video_path = share.getString("VIDEO_PATH", "");
 
@@ -190,10 +190,10 @@ public class LF_Activity_Incomingcall extends Activity {
             editor = share.edit();
             editor.putString("CON_NUMBER", number);
             editor.commit();
-            imgcontact = (LF_CircleImage) findViewById(R.id.imgecontact);
-            text = (TextView) findViewById(R.id.phon_num);
+            imgcontact = findViewById(R.id.imgecontact);
+            text = findViewById(R.id.phon_num);
             text.setText(number);
-            name1 = (TextView) findViewById(R.id.cont_name);
+            name1 = findViewById(R.id.cont_name);
 
 
             // An intent carrying "number" closes this screen about 10 ms after creation.
@@ -208,13 +208,13 @@ public class LF_Activity_Incomingcall extends Activity {
             getWindow().setFormat(PixelFormat.UNKNOWN);
 
 
-            mPreview = (VideoView) findViewById(R.id.SurfaceVideo);
+            mPreview = findViewById(R.id.SurfaceVideo);
 
 
             play();
-            Image_Photo = (ImageView) findViewById(R.id.Image_Photo);
-            btnAccept = (ImageView) findViewById(R.id.answer);
-            btnReject = (ImageView) findViewById(R.id.reject);
+            Image_Photo = findViewById(R.id.Image_Photo);
+            btnAccept = findViewById(R.id.answer);
+            btnReject = findViewById(R.id.reject);
             SetLayout();
 
 

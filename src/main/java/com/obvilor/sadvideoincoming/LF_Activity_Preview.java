@@ -160,16 +160,16 @@ public class LF_Activity_Preview extends Activity {
             isActivityOpened = true;
 
             pm = getPackageManager();
-            text = (TextView) findViewById(R.id.phon_num1);
-            name1 = (TextView) findViewById(R.id.cont_name1);
+            text = findViewById(R.id.phon_num1);
+            name1 = findViewById(R.id.cont_name1);
             getWindow().setFormat(PixelFormat.UNKNOWN);
-            mPreview = (VideoView) findViewById(R.id.SurfaceVideo1);
+            mPreview = findViewById(R.id.SurfaceVideo1);
             // play() reads mPreview and video_path, so both must be assigned before this call.
             play();
 
-            Image_Photo = (ImageView) findViewById(R.id.Image_Photo1);
-            btnAccept = (ImageView) findViewById(R.id.answer1);
-            btnReject = (ImageView) findViewById(R.id.reject1);
+            Image_Photo = findViewById(R.id.Image_Photo1);
+            btnAccept = findViewById(R.id.answer1);
+            btnReject = findViewById(R.id.reject1);
 
             // Must run after btnAccept and btnReject are assigned, because it replaces their
             // layout params.
@@ -226,7 +226,7 @@ public class LF_Activity_Preview extends Activity {
                 }
             });
 
-            imgcontact = (LF_CircleImage) findViewById(R.id.imgecontact1);
+            imgcontact = findViewById(R.id.imgecontact1);
             // Themes 4 and 5 reuse the images of themes 0 and 1. Any other value, including a
             // negative one, falls back to theme1.
             switch (themeno) {

@@ -33,13 +33,13 @@ public class LF_Activity_ThemeSelection extends Activity {
 	        .build();
 	        mInterstitialAd.loadAd(adRequest);
 		
-		final AdView adView = (AdView)findViewById(R.id.adView);
+		final AdView adView = findViewById(R.id.adView);
 		
 		adView.loadAd(new AdRequest.Builder().build());
 		
 		share = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		
-		gridview = (GridView) findViewById(R.id.gridview);
+		gridview = findViewById(R.id.gridview);
 		gridview.setAdapter(new LF_Theme_ImageAdapter(this));
 	
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -71,9 +71,9 @@ public class LF_GalleryAdapter extends BaseAdapter {
 
 			convertView = inflater.inflate(R.layout.lf_row, null);
 			holder = new ViewHolder();
-			holder.imageview = (ImageView) convertView
+			holder.imageview = convertView
 					.findViewById(R.id.thumbnail);
-			holder.img_play = (ImageView) convertView
+			holder.img_play = convertView
 					.findViewById(R.id.play_thumb);
 
 			// Play icon is 92 px on a 1080x1920 design, scaled by width and height separately.

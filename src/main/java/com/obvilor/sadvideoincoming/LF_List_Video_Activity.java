@@ -58,11 +58,11 @@ public class LF_List_Video_Activity extends Activity {
 		
 		setContentView(R.layout.lf_activity_list_video);
 		
-		final AdView adView = (AdView)findViewById(R.id.adView);
+		final AdView adView = findViewById(R.id.adView);
 		
 		adView.loadAd(new AdRequest.Builder().build());
 		
-		list = (GridView) findViewById(R.id.listvideo);
+		list = findViewById(R.id.listvideo);
 
 		pd = new ProgressDialog(this);
 		pd.setCancelable(false);

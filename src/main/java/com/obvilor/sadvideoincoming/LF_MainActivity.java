@@ -70,7 +70,7 @@ public class LF_MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lf_activity_main);
 		
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    mAdView.loadAd(adRequest);
 		
@@ -104,12 +104,12 @@ public class LF_MainActivity extends Activity {
 			setting = share.getBoolean("SERVICE_ONOFF", false);
 			path = share.getString("VIDEO_PATH", "");
 
-			by_Video = (ImageView) findViewById(R.id.selectvideo_btn);
-			en_Default_Video = (ImageView) findViewById(R.id.select_them_btn);
-			on = (ImageView) findViewById(R.id.on);
-			off = (ImageView) findViewById(R.id.off);
+			by_Video = findViewById(R.id.selectvideo_btn);
+			en_Default_Video = findViewById(R.id.select_them_btn);
+			on = findViewById(R.id.on);
+			off = findViewById(R.id.off);
 
-			preview = (ImageView) findViewById(R.id.previewimg);
+			preview = findViewById(R.id.previewimg);
 			
 			// Must come after the findViewById calls above; SetLayout skips any view that is still
 			// null.
@@ -334,9 +334,9 @@ public class LF_MainActivity extends Activity {
 		exit1.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
 		exit1.setContentView(R.layout.lf_goback);
 
-		yesicon = (ImageView) exit1.findViewById(R.id.yesicon);
-		noicon = (ImageView) exit1.findViewById(R.id.noicon);
-		lin = (LinearLayout) exit1.findViewById(R.id.lin);
+		yesicon = exit1.findViewById(R.id.yesicon);
+		noicon = exit1.findViewById(R.id.noicon);
+		lin = exit1.findViewById(R.id.lin);
 
 		setpopuplayout();
 

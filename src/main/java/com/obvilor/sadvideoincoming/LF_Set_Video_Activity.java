@@ -64,7 +64,7 @@ public class LF_Set_Video_Activity extends Activity {
 		
 		// Ringtone.
 		audio_ring = (AudioManager) getSystemService(AUDIO_SERVICE);
-		final SeekBar ring_seekbar = (SeekBar) findViewById(R.id.ring_seekBar);
+		final SeekBar ring_seekbar = findViewById(R.id.ring_seekBar);
 		// The seek bar range is the device's own maximum for the ring stream, and it starts at the
 		// current ring volume.
 		int intMaxVolume = audio_ring.getStreamVolume(AudioManager.STREAM_RING);
@@ -93,7 +93,7 @@ public class LF_Set_Video_Activity extends Activity {
 
 		// Media.
 		audio_media = (AudioManager) getSystemService(AUDIO_SERVICE);
-		final SeekBar media_seekbar = (SeekBar) findViewById(R.id.media_seekBar);
+		final SeekBar media_seekbar = findViewById(R.id.media_seekBar);
 		int intMaxVolume_Media = audio_ring.getStreamVolume(AudioManager.STREAM_MUSIC);
 		media_seekbar.setMax(audio_media.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 		media_seekbar.setProgress(intMaxVolume_Media);
@@ -117,7 +117,7 @@ public class LF_Set_Video_Activity extends Activity {
 			}
 		});
 		
-		selectVideo = (ImageView) findViewById(R.id.selectVideo);
+		selectVideo = findViewById(R.id.selectVideo);
 	
 		SetLayout();
 

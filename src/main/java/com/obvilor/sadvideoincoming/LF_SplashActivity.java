@@ -48,7 +48,7 @@ public class LF_SplashActivity extends Activity {
 				}
 			}
 		}, 5000);
-         avi = (LF_AVLoadingIndicatorView)findViewById(R.id.avi);
+         avi = findViewById(R.id.avi);
 		avi.show();
     }
  
