@@ -59,13 +59,13 @@ public class LF_Activity_Incomingcall extends Activity {
     public static TextView text;
 
     public static String dangerString;
-    public static Activity incommimg_activity;
+    public static Activity incoming_activity;
     public static boolean isstarttimertask;
     Intent intent;
     static TelephonyManager localTelephonyManager;
     PhoneStateListener listener;
-    static String contactName, contactID, Numberr;
-    TextView name1;
+    static String contactName, contactID, numberExtra;
+    TextView contactNameText;
 
     LF_CircleImage imgcontact;
     public static RelativeLayout relativeMain;
@@ -107,7 +107,7 @@ public class LF_Activity_Incomingcall extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handlernew.removeCallbacks(sendUpdatesToUI);
+        pollHandler.removeCallbacks(sendUpdatesToUI);
         if (kl != null) kl.reenableKeyguard();
     }
 
@@ -149,7 +149,7 @@ public class LF_Activity_Incomingcall extends Activity {
                 temp_video = contact.getVideoPath();
             }
 
-            incommimg_activity =this;
+            incoming_activity =this;
 
             activityContext=this;
             localTelephonyManager = (TelephonyManager) activityContext.getSystemService(Context.TELEPHONY_SERVICE);
@@ -173,8 +173,8 @@ public class LF_Activity_Incomingcall extends Activity {
         }
             // Removing before posting keeps a single copy of the 100 ms poll running, even if
             // onCreate runs again on the same handler.
-            handlernew.removeCallbacks(sendUpdatesToUI);
-            handlernew.postDelayed(sendUpdatesToUI, 100);
+            pollHandler.removeCallbacks(sendUpdatesToUI);
+            pollHandler.postDelayed(sendUpdatesToUI, 100);
             Intent i = getIntent();
             boolean toExit = i.getBooleanExtra("EXIT", false);
             if (toExit) {
@@ -183,7 +183,7 @@ public class LF_Activity_Incomingcall extends Activity {
             }
 
             isActivityOpened = !isFinishing();
-            Numberr = getIntent().getExtras().getString("number");
+            numberExtra = getIntent().getExtras().getString("number");
             pm = getPackageManager();
 
 
@@ -193,7 +193,7 @@ public class LF_Activity_Incomingcall extends Activity {
             imgcontact = findViewById(R.id.imgecontact);
             text = findViewById(R.id.phon_num);
             text.setText(number);
-            name1 = findViewById(R.id.cont_name);
+            contactNameText = findViewById(R.id.cont_name);
 
 
             // An intent carrying "number" closes this screen about 10 ms after creation.
@@ -322,10 +322,10 @@ public class LF_Activity_Incomingcall extends Activity {
                     // gets a down and an up event. From M up to O it gets only an up event. Below
                     // M, a shell key event is tried first, then broadcasts.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        Thread acceptThreadnew = new Thread(new Myaccpt(LF_Activity_Incomingcall.this));
-                        acceptThreadnew.start();
+                        Thread acceptThread = new Thread(new AcceptPressRunnable(LF_Activity_Incomingcall.this));
+                        acceptThread.start();
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        Thread acceptThread = new Thread(new Accept_receiver(LF_Activity_Incomingcall.this));
+                        Thread acceptThread = new Thread(new AcceptUpRunnable(LF_Activity_Incomingcall.this));
                         acceptThread.start();
 
                     } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -402,14 +402,14 @@ public class LF_Activity_Incomingcall extends Activity {
 
             // Simulate plugging in a headset, pressing its button and unplugging it again.
 
-            Intent meidaButtonDownIntent = new Intent(Intent.ACTION_HEADSET_PLUG);
+            Intent headsetPlugIntent = new Intent(Intent.ACTION_HEADSET_PLUG);
             // Headset plug broadcasts are limited to registered receivers, so no manifest receiver
             // is started by them.
-            meidaButtonDownIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-            meidaButtonDownIntent.putExtra("state", 1);
-            meidaButtonDownIntent.putExtra("microphone", 1);
-            meidaButtonDownIntent.putExtra("name", "Headset");
-            getApplicationContext().sendOrderedBroadcast(meidaButtonDownIntent, "android.permission.CALL_PRIVILEGED");
+            headsetPlugIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+            headsetPlugIntent.putExtra("state", 1);
+            headsetPlugIntent.putExtra("microphone", 1);
+            headsetPlugIntent.putExtra("name", "Headset");
+            getApplicationContext().sendOrderedBroadcast(headsetPlugIntent, "android.permission.CALL_PRIVILEGED");
             Intent downIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
             KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
             downIntent.putExtra(Intent.EXTRA_KEY_EVENT, downEvent);
@@ -418,12 +418,12 @@ public class LF_Activity_Incomingcall extends Activity {
             KeyEvent upEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
             upIntent.putExtra(Intent.EXTRA_KEY_EVENT, upEvent);
             getApplicationContext().sendOrderedBroadcast(upIntent, "android.permission.CALL_PRIVILEGED");
-            Intent meidaButtonUpIntent = new Intent(Intent.ACTION_HEADSET_PLUG);
-            meidaButtonUpIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-            meidaButtonUpIntent.putExtra("state", 0);
-            meidaButtonUpIntent.putExtra("microphone", 1);
-            meidaButtonUpIntent.putExtra("name", "Headset");
-            getApplicationContext().sendOrderedBroadcast(meidaButtonUpIntent, "android.permission.CALL_PRIVILEGED");
+            Intent headsetUnplugIntent = new Intent(Intent.ACTION_HEADSET_PLUG);
+            headsetUnplugIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+            headsetUnplugIntent.putExtra("state", 0);
+            headsetUnplugIntent.putExtra("microphone", 1);
+            headsetUnplugIntent.putExtra("name", "Headset");
+            getApplicationContext().sendOrderedBroadcast(headsetUnplugIntent, "android.permission.CALL_PRIVILEGED");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -458,7 +458,7 @@ public class LF_Activity_Incomingcall extends Activity {
             telephonyService = (ITelephony) m.invoke(telephonyManager);
             telephonyService.endCall();
 
-            finishActivity();
+            endRingingCall();
             isActivityOpened = false;
             finish();
 
@@ -511,12 +511,13 @@ public class LF_Activity_Incomingcall extends Activity {
                         cursor.getColumnIndexOrThrow(ContactsContract.PhoneLookup._ID));
 
 
-                name1.setText(contactName);
+                contactNameText.setText(contactName);
                 editor = share.edit();
                 editor.putString("CON_NAME", contactName);
                 editor.commit();
             } else {
-                // When nothing matches, name1 keeps its layout text and CON_NAME is not updated.
+                // When nothing matches, contactNameText keeps its layout text and CON_NAME is not
+                // updated.
                 contactName = "theme_1_bg Caller";
             }
             cursor.close();
@@ -559,7 +560,7 @@ public class LF_Activity_Incomingcall extends Activity {
      * This is static and depends on localTelephonyManager having been set in onCreate. Any
      * failure, including a null manager, is swallowed here.
      */
-    public static void finishActivity() {
+    public static void endRingingCall() {
         try {
 
 
@@ -616,7 +617,7 @@ public class LF_Activity_Incomingcall extends Activity {
     }
 
 
-    private Handler handlernew = new Handler();
+    private Handler pollHandler = new Handler();
     private Runnable sendUpdatesToUI = new SendUpdatesRunnable();
 
     /**
@@ -625,19 +626,19 @@ public class LF_Activity_Incomingcall extends Activity {
      */
     class SendUpdatesRunnable implements Runnable {
         public void run() {
-            LF_Activity_Incomingcall.this.handlernew.postDelayed(this, 100);
-            // The media-button answer is sent only once getSound exceeds 7.
-            if (LF_Activity_Incomingcall.this.getSound > 7) {
-                Intent meidaButtonDowntestIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
-                KeyEvent downeventptest = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
-                meidaButtonDowntestIntent.putExtra(Intent.EXTRA_KEY_EVENT, downeventptest);
-                sendOrderedBroadcast(meidaButtonDowntestIntent, "android.permission.CALL_PRIVILEGED");
+            LF_Activity_Incomingcall.this.pollHandler.postDelayed(this, 100);
+            // The media-button answer is sent only once soundLevel exceeds 7.
+            if (LF_Activity_Incomingcall.this.soundLevel > 7) {
+                Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+                KeyEvent upEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
+                mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, upEvent);
+                sendOrderedBroadcast(mediaButtonIntent, "android.permission.CALL_PRIVILEGED");
                 finish();
             }
         }
     }
 
-    double getSound = 7.0d;
+    double soundLevel = 7.0d;
 
     /**
      * Clears isActivityOpened before closing so other code sees the screen as gone.
@@ -662,10 +663,10 @@ public class LF_Activity_Incomingcall extends Activity {
      * notification listener; otherwise a SecurityException is thrown and caught below, and nothing
      * is answered.
      */
-    class Accept_receiver implements Runnable {
-        final LF_Activity_Incomingcall my_cl;
-        Accept_receiver(LF_Activity_Incomingcall my_cl) {
-            this.my_cl = my_cl;
+    class AcceptUpRunnable implements Runnable {
+        final LF_Activity_Incomingcall activity;
+        AcceptUpRunnable(LF_Activity_Incomingcall activity) {
+            this.activity = activity;
         }
 
         @Override
@@ -673,8 +674,8 @@ public class LF_Activity_Incomingcall extends Activity {
         public void run() {
             try {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                    MediaSessionManager manager = (MediaSessionManager) my_cl.getApplicationContext().getSystemService(Context.MEDIA_SESSION_SERVICE);
-                    ComponentName cn = new ComponentName(my_cl.getApplicationContext(), LF_NLService.class);
+                    MediaSessionManager manager = (MediaSessionManager) activity.getApplicationContext().getSystemService(Context.MEDIA_SESSION_SERVICE);
+                    ComponentName cn = new ComponentName(activity.getApplicationContext(), LF_NLService.class);
 
 
                     List<android.media.session.MediaController> controllers = manager.getActiveSessions(cn);
@@ -701,22 +702,22 @@ public class LF_Activity_Incomingcall extends Activity {
     }
 
     /**
-     * This is the same path as Accept_receiver, but it sends a full press (down, then up) instead
+     * This is the same path as AcceptUpRunnable, but it sends a full press (down, then up) instead
      * of a lone up event.
      */
-    class Myaccpt implements Runnable{
+    class AcceptPressRunnable implements Runnable{
 
-        final LF_Activity_Incomingcall is_sc1;
-        Myaccpt(LF_Activity_Incomingcall is_sc1) {
-            this.is_sc1 = is_sc1;
+        final LF_Activity_Incomingcall activity;
+        AcceptPressRunnable(LF_Activity_Incomingcall activity) {
+            this.activity = activity;
         }
 
         @Override
         public void run() {
             try {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                    MediaSessionManager manager = (MediaSessionManager) is_sc1.getApplicationContext().getSystemService(Context.MEDIA_SESSION_SERVICE);
-                    ComponentName cn = new ComponentName(is_sc1.getApplicationContext(), LF_NLService.class);
+                    MediaSessionManager manager = (MediaSessionManager) activity.getApplicationContext().getSystemService(Context.MEDIA_SESSION_SERVICE);
+                    ComponentName cn = new ComponentName(activity.getApplicationContext(), LF_NLService.class);
 
 
                     List<android.media.session.MediaController> controllers = manager.getActiveSessions(cn);

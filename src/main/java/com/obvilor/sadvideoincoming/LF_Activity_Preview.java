@@ -34,7 +34,7 @@ import java.io.OutputStream;
 
 /**
  * Full-screen incoming-call preview. It loops the raw video named by the VIDEO_PATH preference and
- * shows themed accept and reject buttons that shake continuously. incommimg_activity, text and
+ * shows themed accept and reject buttons that shake continuously. incoming_activity, text and
  * isActivityOpened are static so other classes can reach this screen.
  */
 public class LF_Activity_Preview extends Activity {
@@ -43,8 +43,8 @@ public class LF_Activity_Preview extends Activity {
     ImageView btnReject,btnSms;
     PackageManager pm;
     ImageView sendButton;
-    public static Activity incommimg_activity;
-    TextView txtInfo, txtLogInfo, name1;
+    public static Activity incoming_activity;
+    TextView txtInfo, txtLogInfo, contactNameText;
     public static TextView text;
 
     public static String number;
@@ -69,7 +69,7 @@ public class LF_Activity_Preview extends Activity {
     public static final String KEY_p_id = "trans_call";
     public static Boolean isActivityOpened = false;
     public static boolean isstarttimertask = false;
-    static String Numberr;
+    static String numberExtra;
     static String contactID;
     private static final String TAG = null;
     static String contactName;
@@ -87,8 +87,8 @@ public class LF_Activity_Preview extends Activity {
     private SurfaceHolder holder;
     protected int _splashTime = 30000;
     private Thread splashTread;
-    double getSound = 7;
-    private Handler handlernew = new Handler();
+    double soundLevel = 7;
+    private Handler pollHandler = new Handler();
 
     BroadcastReceiver smsDeliveredReceiver;
     BroadcastReceiver smsSentReceiver;
@@ -101,7 +101,7 @@ public class LF_Activity_Preview extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handlernew.removeCallbacks(sendUpdatesToUI);
+        pollHandler.removeCallbacks(sendUpdatesToUI);
         if (kl != null) kl.reenableKeyguard();
     }
 
@@ -130,7 +130,7 @@ public class LF_Activity_Preview extends Activity {
             final Animation anim_reject = AnimationUtils.loadAnimation(
                     LF_Activity_Preview.this, R.anim.shake);
 
-            incommimg_activity = LF_Activity_Preview.this;
+            incoming_activity = LF_Activity_Preview.this;
             baseContext = LF_Activity_Preview.this;
             localTelephonyManager = (TelephonyManager) baseContext
                     .getSystemService(Context.TELEPHONY_SERVICE);
@@ -152,16 +152,16 @@ public class LF_Activity_Preview extends Activity {
             // in play() finds no resource and returns 0.
             video_path = share.getString("VIDEO_PATH", "");
 
-            handlernew.removeCallbacks(sendUpdatesToUI);
+            pollHandler.removeCallbacks(sendUpdatesToUI);
             // Starts a poll of sendUpdatesToUI every 100 ms, until onDestroy removes it. Removing
             // pending callbacks first means at most one run is queued on this handler.
-            handlernew.postDelayed(sendUpdatesToUI, 100);
+            pollHandler.postDelayed(sendUpdatesToUI, 100);
             isActivityOpened = true;
             isActivityOpened = true;
 
             pm = getPackageManager();
             text = findViewById(R.id.phon_num1);
-            name1 = findViewById(R.id.cont_name1);
+            contactNameText = findViewById(R.id.cont_name1);
             getWindow().setFormat(PixelFormat.UNKNOWN);
             mPreview = findViewById(R.id.SurfaceVideo1);
             // play() reads mPreview and video_path, so both must be assigned before this call.
@@ -314,10 +314,10 @@ public class LF_Activity_Preview extends Activity {
      */
     void play() {
         try {
-            int acc = getResources().getIdentifier(video_path, "raw",
+            int resId = getResources().getIdentifier(video_path, "raw",
                     getPackageName());
             Uri video = Uri.parse("android.resource://" + getPackageName()
-                    + "/" + acc);
+                    + "/" + resId);
             MediaController mediaController = new MediaController(this);
             mPreview.setMediaController(mediaController);
             mPreview.setVideoURI(video);
@@ -336,18 +336,18 @@ public class LF_Activity_Preview extends Activity {
         }
     }
 
-    // Polls every 100 ms; once getSound exceeds 7 it sends a headset-hook key and closes
+    // Polls every 100 ms; once soundLevel exceeds 7 it sends a headset-hook key and closes
     private Runnable sendUpdatesToUI = new Runnable() {
         public void run() {
             // Re-posts before the check, so the 100 ms polling continues whichever branch runs.
-            handlernew.postDelayed(this, 100);
-            if (getSound > 7) {
+            pollHandler.postDelayed(this, 100);
+            if (soundLevel > 7) {
 
-                Intent buttonDown2 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-                buttonDown2.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
+                Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+                mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
                         KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
                // Ordered broadcast delivered only to receivers that hold CALL_PRIVILEGED.
-               sendOrderedBroadcast(buttonDown2,"android.permission.CALL_PRIVILEGED");
+               sendOrderedBroadcast(mediaButtonIntent,"android.permission.CALL_PRIVILEGED");
                 finish();
             }
 

@@ -29,17 +29,17 @@ public class LF_GalleryAdapter extends BaseAdapter {
 	LayoutInflater inflater;
 	Context context;
 	String applicationname;
-	List<String> f = new ArrayList<String>();
+	List<String> videos = new ArrayList<String>();
 	public static String videoName;
 	File[] listFile;
-	public static String videoName1;
+	public static String selectedVideoName;
 
-	public LF_GalleryAdapter(Context c, List<String> f) {
+	public LF_GalleryAdapter(Context c, List<String> videos) {
 
 		inflater = (LayoutInflater) c
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.context = c;
-		this.f = f;
+		this.videos = videos;
 		// Cells are half the screen wide and 110 px shorter than they are wide. On a 1080 px wide
 		// screen that gives 540x430.
 		width = c.getResources().getDisplayMetrics().widthPixels / 2;
@@ -48,12 +48,12 @@ public class LF_GalleryAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return f.size();
+		return videos.size();
 	}
 
 	@Override
 	public String getItem(int i) {
-		return f.get(i);
+		return videos.get(i);
 	}
 
 	@Override
@@ -96,16 +96,16 @@ public class LF_GalleryAdapter extends BaseAdapter {
 
 		// Errors while binding are swallowed. A recycled cell then keeps its previous image.
 		try {
-			Uri u = Uri.parse(f.get(position));
+			Uri u = Uri.parse(videos.get(position));
 			if (u != null) {
 
 				// videoName is static and overwritten for every cell bound, so it holds the last
 				// cell drawn, not the one tapped.
-				videoName = f.get(position).replace(".mp4", "");
-				int acc = context.getResources().getIdentifier(f.get(position),
+				videoName = videos.get(position).replace(".mp4", "");
+				int resId = context.getResources().getIdentifier(videos.get(position),
 						"raw", context.getPackageName());
 				Uri video = Uri.parse("android.resource://"
-						+ context.getPackageName() + "/" + acc);
+						+ context.getPackageName() + "/" + resId);
 				Glide.with(context).load(video).into(holder.imageview);
 
 				holder.imageview.setOnClickListener(new View.OnClickListener() {
@@ -113,10 +113,10 @@ public class LF_GalleryAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View arg0) {
 
-						// Set before abc(), because abc() copies videoName1 into the result
-						// intent.
-						videoName1 = f.get(position).replace(".mp4", "");
-						LF_List_Video_Activity.abc();
+						// Set before returnSelectedVideo(), because that copies selectedVideoName into the
+						// result intent.
+						selectedVideoName = videos.get(position).replace(".mp4", "");
+						LF_List_Video_Activity.returnSelectedVideo();
 					}
 				});
 			}

@@ -33,7 +33,7 @@ public class LF_List_Video_Activity extends Activity {
 	String videoPath;
 	public static Activity act;
 	ProgressDialog pd;
-	List<String> f;
+	List<String> videos;
 	GridView list;
 	LF_GalleryAdapter ad;
 	ArrayList<String> Video;
@@ -50,8 +50,8 @@ public class LF_List_Video_Activity extends Activity {
 		int intWidth = size.widthPixels;
 		int intheight = size.heightPixels;
 		// Screen size is saved under "width" and "height" in the "dim" preferences.
-		SharedPreferences per1 = getSharedPreferences("dim", 0); 
-		SharedPreferences.Editor editor = per1.edit();
+		SharedPreferences sp = getSharedPreferences("dim", 0); 
+		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt("width", intWidth);
 		editor.putInt("height", intheight);
 		editor.commit();
@@ -104,9 +104,9 @@ public class LF_List_Video_Activity extends Activity {
 	 * Static and works through act, the most recently created instance. It must run on the main
 	 * thread after onCreate.
 	 */
-	public static void abc() {
+	public static void returnSelectedVideo() {
 		Intent i = new Intent();
-		i.putExtra("MESSAGE", LF_GalleryAdapter.videoName1);
+		i.putExtra("MESSAGE", LF_GalleryAdapter.selectedVideoName);
 		act.setResult(2, i);
 		act.finish();
 		

@@ -40,8 +40,8 @@ public class LF_MainActivity extends Activity {
 
 	Context ctx;
 
-	ImageView by_Video;
-	ImageView en_Default_Video;
+	ImageView selectVideo;
+	ImageView selectTheme;
 	ImageView off, on;
 	ImageView retus;
 	ImageView menu;
@@ -76,21 +76,21 @@ public class LF_MainActivity extends Activity {
 		
 		// Runs before the try block, so the permission request is made even if the setup below
 		// throws.
-		turnPermiss();
+		askPermissions();
 		try {
 			ctx = this;
 
 			share = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-			DisplayMetrics displayMetrics2 = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(displayMetrics2);
+			DisplayMetrics displayMetrics = new DisplayMetrics();
+			getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
 			// The "dim" file is read by LF_PhoneStateBroadcastReceiver; until this runs, it gets
 			// width and height of 0.
 			SharedPreferences sp = getSharedPreferences("dim", 0);
 			SharedPreferences.Editor editor = sp.edit();
-			editor.putInt("width", displayMetrics2.widthPixels);
-			editor.putInt("height", displayMetrics2.heightPixels);
+			editor.putInt("width", displayMetrics.widthPixels);
+			editor.putInt("height", displayMetrics.heightPixels);
 			editor.commit();
 
 			// This is a plain substring test on the colon-separated list of enabled listener
@@ -104,8 +104,8 @@ public class LF_MainActivity extends Activity {
 			setting = share.getBoolean("SERVICE_ONOFF", false);
 			path = share.getString("VIDEO_PATH", "");
 
-			by_Video = findViewById(R.id.selectvideo_btn);
-			en_Default_Video = findViewById(R.id.select_them_btn);
+			selectVideo = findViewById(R.id.selectvideo_btn);
+			selectTheme = findViewById(R.id.select_them_btn);
 			on = findViewById(R.id.on);
 			off = findViewById(R.id.off);
 
@@ -132,7 +132,7 @@ public class LF_MainActivity extends Activity {
 			telephony.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 			
 
-			by_Video.setOnClickListener(new View.OnClickListener() {
+			selectVideo.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -143,7 +143,7 @@ public class LF_MainActivity extends Activity {
 				}
 			});
 
-			en_Default_Video.setOnClickListener(new View.OnClickListener() {
+			selectTheme.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -185,9 +185,9 @@ public class LF_MainActivity extends Activity {
 			});
 			// An empty VIDEO_PATH means no video was ever chosen. The first field of R.raw is then
 			// stored as the default in preferences and in LF_Global.
-			String video_number = share.getString("VIDEO_PATH", "");
+			String videoPath = share.getString("VIDEO_PATH", "");
 
-			if (video_number.length() == 0) {
+			if (videoPath.length() == 0) {
 
 				Field[] fields = R.raw.class.getFields();
 				Video = new String[fields.length];
@@ -248,7 +248,7 @@ public class LF_MainActivity extends Activity {
 			"android.permission.ACTION_MANAGE_OVERLAY_PERMISSION",
 			"android.permission.SYSTEM_ALERT_WINDOW","android.permission.RECEIVE_BOOT_COMPLETED" };
 
-	public void turnPermiss() {
+	public void askPermissions() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 			// checkSelfPermission returns 0 for granted and -1 for denied. With 11 entries and two
@@ -329,14 +329,14 @@ public class LF_MainActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 
-		final Dialog exit1 = new Dialog(this);
-		exit1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		exit1.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
-		exit1.setContentView(R.layout.lf_goback);
+		final Dialog exitDialog = new Dialog(this);
+		exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		exitDialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
+		exitDialog.setContentView(R.layout.lf_goback);
 
-		yesicon = exit1.findViewById(R.id.yesicon);
-		noicon = exit1.findViewById(R.id.noicon);
-		lin = exit1.findViewById(R.id.lin);
+		yesicon = exitDialog.findViewById(R.id.yesicon);
+		noicon = exitDialog.findViewById(R.id.noicon);
+		lin = exitDialog.findViewById(R.id.lin);
 
 		setpopuplayout();
 
@@ -344,7 +344,7 @@ public class LF_MainActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				exit1.dismiss();
+				exitDialog.dismiss();
 			}
 		});
 
@@ -355,11 +355,11 @@ public class LF_MainActivity extends Activity {
 				// The activity is finished before the dialog is dismissed. Both run in the same
 				// click.
 				LF_MainActivity.this.finish();
-				exit1.dismiss();
+				exitDialog.dismiss();
 			}
 		});
 
-		exit1.show();
+		exitDialog.show();
 
 	}
 
@@ -408,8 +408,8 @@ public class LF_MainActivity extends Activity {
 		lparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		lparam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
-		if (by_Video != null)
-			by_Video.setLayoutParams(lparam);
+		if (selectVideo != null)
+			selectVideo.setLayoutParams(lparam);
 
 		android.widget.RelativeLayout.LayoutParams lparam1 = new RelativeLayout.LayoutParams(
 				getResources().getDisplayMetrics().widthPixels * 380 / 1080,
@@ -418,8 +418,8 @@ public class LF_MainActivity extends Activity {
 		lparam1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		lparam1.addRule(RelativeLayout.CENTER_VERTICAL);
 
-		if (en_Default_Video != null)
-			en_Default_Video.setLayoutParams(lparam1);
+		if (selectTheme != null)
+			selectTheme.setLayoutParams(lparam1);
 
 		android.widget.RelativeLayout.LayoutParams lparam2 = new RelativeLayout.LayoutParams(
 				getResources().getDisplayMetrics().widthPixels * 380 / 1080,

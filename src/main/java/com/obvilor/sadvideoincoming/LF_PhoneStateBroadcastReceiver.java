@@ -49,13 +49,13 @@ public class LF_PhoneStateBroadcastReceiver extends BroadcastReceiver {
 
 			} else {
 				
-				String states = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
+				String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 
-				if (states == null) {
+				if (state == null) {
 
 				} else {
 
-					if (states.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
+					if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
 						shouldAnswerCallViaNotification=true;						
 						new Handler().postDelayed(new Runnable() {	
 							@Override
@@ -65,13 +65,13 @@ public class LF_PhoneStateBroadcastReceiver extends BroadcastReceiver {
 									// incoming-call screen starts about 1.4 s after RINGING.
 									Thread.sleep(1400);
 
-									Intent intent1=new Intent(context, LF_Activity_Incomingcall.class);	
+									Intent callIntent=new Intent(context, LF_Activity_Incomingcall.class);	
 									// Copies the original extras, such as the call state, into the
 									// new intent. FLAG_ACTIVITY_NEW_TASK is required to start an
 									// activity from a receiver context.
-									intent1.putExtras(intent);
-									intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-									mContext.startActivity(intent1);
+									callIntent.putExtras(intent);
+									callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+									mContext.startActivity(callIntent);
 								}catch(InterruptedException e){
 									e.printStackTrace();
 								}
@@ -80,7 +80,7 @@ public class LF_PhoneStateBroadcastReceiver extends BroadcastReceiver {
 
 					}
 
-					if (states.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
+					if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
 						shouldAnswerCallViaNotification=false;
 					
 						
@@ -90,11 +90,11 @@ public class LF_PhoneStateBroadcastReceiver extends BroadcastReceiver {
 						if (LF_Activity_Incomingcall.isActivityOpened){
 							LF_Activity_Incomingcall.relativeMain.setVisibility(View.GONE);	
 							LF_Activity_Incomingcall.isActivityOpened = false;
-							LF_Activity_Incomingcall.incommimg_activity.finish();
+							LF_Activity_Incomingcall.incoming_activity.finish();
 						}
 					}
 					
-					if (states.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
+					if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
 						shouldAnswerCallViaNotification=false;
 					
 
@@ -102,7 +102,7 @@ public class LF_PhoneStateBroadcastReceiver extends BroadcastReceiver {
 						if (LF_Activity_Incomingcall.isActivityOpened){
 							LF_Activity_Incomingcall.relativeMain.setVisibility(View.GONE);	
 							LF_Activity_Incomingcall.isActivityOpened = false;
-							LF_Activity_Incomingcall.incommimg_activity.finish();
+							LF_Activity_Incomingcall.incoming_activity.finish();
 						}
 					}
 										

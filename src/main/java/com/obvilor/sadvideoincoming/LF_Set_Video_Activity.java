@@ -42,16 +42,16 @@ public class LF_Set_Video_Activity extends Activity {
 		
 		// Stores the screen size in "dim" as LF_MainActivity does, so the receiver gets the size
 		// whichever activity ran last.
-		DisplayMetrics displayMetrics2 = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics2);
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
 		share = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
 
 		SharedPreferences sp = getSharedPreferences("dim",0);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putInt("width", displayMetrics2.widthPixels);
-		editor.putInt("height", displayMetrics2.heightPixels);
+		editor.putInt("width", displayMetrics.widthPixels);
+		editor.putInt("height", displayMetrics.heightPixels);
 		editor.commit();
 		setContentView(R.layout.lf_activity_set_video);
 		
@@ -67,9 +67,9 @@ public class LF_Set_Video_Activity extends Activity {
 		final SeekBar ring_seekbar = findViewById(R.id.ring_seekBar);
 		// The seek bar range is the device's own maximum for the ring stream, and it starts at the
 		// current ring volume.
-		int intMaxVolume = audio_ring.getStreamVolume(AudioManager.STREAM_RING);
+		int currentRingVolume = audio_ring.getStreamVolume(AudioManager.STREAM_RING);
 		ring_seekbar.setMax(audio_ring.getStreamMaxVolume(AudioManager.STREAM_RING));
-		ring_seekbar.setProgress(intMaxVolume);
+		ring_seekbar.setProgress(currentRingVolume);
 		
 		ring_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -94,9 +94,9 @@ public class LF_Set_Video_Activity extends Activity {
 		// Media.
 		audio_media = (AudioManager) getSystemService(AUDIO_SERVICE);
 		final SeekBar media_seekbar = findViewById(R.id.media_seekBar);
-		int intMaxVolume_Media = audio_ring.getStreamVolume(AudioManager.STREAM_MUSIC);
+		int currentMediaVolume = audio_ring.getStreamVolume(AudioManager.STREAM_MUSIC);
 		media_seekbar.setMax(audio_media.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-		media_seekbar.setProgress(intMaxVolume_Media);
+		media_seekbar.setProgress(currentMediaVolume);
 		
 		media_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
