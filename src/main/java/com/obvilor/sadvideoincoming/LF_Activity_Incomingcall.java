@@ -142,7 +142,6 @@ public class LF_Activity_Incomingcall extends Activity {
                 // characters or fewer are used as they are.
                 db_num = number.substring(number.length() - 10);
             }
-            contact = new LF_Contact_Data();
             contact = db.getContact(db_num);
             if (contact != null) {
                 temp_no = contact.getPhoneNumber();
@@ -450,12 +449,10 @@ public class LF_Activity_Incomingcall extends Activity {
         TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            Class c = Class
-                    .forName(telephonyManager.getClass().getName());
+            Class c = telephonyManager.getClass();
             Method m = c.getDeclaredMethod("getITelephony");
             m.setAccessible(true);
-            com.android.internal.telephony.ITelephony telephonyService;
-            telephonyService = (ITelephony) m.invoke(telephonyManager);
+            ITelephony telephonyService = (ITelephony) m.invoke(telephonyManager);
             telephonyService.endCall();
 
             endRingingCall();
@@ -529,9 +526,7 @@ public class LF_Activity_Incomingcall extends Activity {
      * several rows have photos, the last one that decodes wins.
      */
     public Bitmap getContactsImage(String phoneNumber) {
-        Bitmap bit = null;
-
-        bit = BitmapFactory.decodeResource(getResources(),
+        Bitmap bit = BitmapFactory.decodeResource(getResources(),
                 R.drawable.default_contact);
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
 
@@ -564,7 +559,7 @@ public class LF_Activity_Incomingcall extends Activity {
         try {
 
 
-            Class c = Class.forName(localTelephonyManager.getClass().getName());
+            Class c = localTelephonyManager.getClass();
             Method m = c.getDeclaredMethod("getITelephony");
             m.setAccessible(true);
             ITelephony telephonyService = (ITelephony) m.invoke(localTelephonyManager);
@@ -573,12 +568,6 @@ public class LF_Activity_Incomingcall extends Activity {
 
 
         } catch (Exception e) {
-
-            try {
-                e.toString();
-            } catch (Exception e1) {
-                e1.toString();
-            }
         }
     }
 

@@ -157,7 +157,6 @@ public class LF_Activity_Preview extends Activity {
             // pending callbacks first means at most one run is queued on this handler.
             pollHandler.postDelayed(sendUpdatesToUI, 100);
             isActivityOpened = true;
-            isActivityOpened = true;
 
             pm = getPackageManager();
             text = findViewById(R.id.phon_num1);

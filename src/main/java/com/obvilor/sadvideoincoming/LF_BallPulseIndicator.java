@@ -46,11 +46,10 @@ public class LF_BallPulseIndicator extends LF_Indicator {
         int[] delays = new int[]{120, 240, 360, 480};
         for (int i = 0; i < 3; i++) {
             final int index = i;
-            // Each ball shrinks to 0.3 and back over 3000 ms. A repeat count of -1 repeats
-            // forever.
+            // Each ball shrinks to 0.3 and back over 3000 ms, and repeats forever.
             ValueAnimator scaleAnim = ValueAnimator.ofFloat(1, 0.3f, 1);
             scaleAnim.setDuration(3000);
-            scaleAnim.setRepeatCount(-1);
+            scaleAnim.setRepeatCount(ValueAnimator.INFINITE);
             scaleAnim.setStartDelay(delays[i]);
             addUpdateListener(scaleAnim, new ValueAnimator.AnimatorUpdateListener() {
                 @Override

@@ -17,13 +17,9 @@ public class LF_Contact_Data {
 
 
     /**
-     * These assignments copy each field onto itself. Until a setter is called, the strings stay
-     * null and _id stays 0.
+     * Until a setter is called, the strings stay null and _id stays 0.
      */
     public LF_Contact_Data(){
-        this._name = _name;
-        this._phone_number = _phone_number;
-        this._videoPath=_videoPath;
     }
 
     public int getID()

@@ -47,13 +47,11 @@ public class LF_List_Video_Activity extends Activity {
 		DisplayMetrics size = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(size);
 		share = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		int intWidth = size.widthPixels;
-		int intheight = size.heightPixels;
 		// Screen size is saved under "width" and "height" in the "dim" preferences.
 		SharedPreferences sp = getSharedPreferences("dim", 0); 
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putInt("width", intWidth);
-		editor.putInt("height", intheight);
+		editor.putInt("width", size.widthPixels);
+		editor.putInt("height", size.heightPixels);
 		editor.commit();
 		
 		setContentView(R.layout.lf_activity_list_video);
@@ -72,10 +70,9 @@ public class LF_List_Video_Activity extends Activity {
 		// Reflection over R.raw makes every bundled raw file an entry, except gtm_analytics. With
 		// a plain name, matches acts as an exact comparison.
 		Field fields[] = R.raw.class.getFields();
-		int videolength = fields.length;
 		Video=new ArrayList<>();
 		name=new ArrayList<>();
-		for (int k = 0; k < videolength; ++k) {
+		for (int k = 0; k < fields.length; ++k) {
 			if (!fields[k].getName().matches("gtm_analytics")) {
 				name.add(fields[k].getName().replace("_"," "));
 				Video.add(fields[k].getName());

@@ -203,9 +203,8 @@ public class LF_MainActivity extends Activity {
 
 				// With no raw resources this throws IndexOutOfBoundsException. The empty catch
 				// below absorbs it and VIDEO_PATH stays empty.
-				String ab = videoList.get(0);
 
-				videonamedefault = ab.replace(".mp4", "");
+				videonamedefault = videoList.get(0).replace(".mp4", "");
 
 				editor = share.edit();
 				editor.putString("VIDEO_PATH", videonamedefault);
@@ -281,9 +280,6 @@ public class LF_MainActivity extends Activity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions,
 			int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode == 1){
-			int len = grantResults.length;
-		}
 		
 		if (requestCode == MY_REQUEST_CODE) {
 	        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

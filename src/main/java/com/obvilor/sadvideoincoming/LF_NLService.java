@@ -81,9 +81,6 @@ public class LF_NLService extends NotificationListenerService {
      * Always leaves a fresh, empty list. It is never null after the first call.
      */
     public static void updateNotificationList(){
-        if(statusBarNotifications!=null){
-            statusBarNotifications = null;
-        }
         statusBarNotifications = new ArrayList<>();
     }
 }

@@ -48,7 +48,7 @@ public class LF_Set_Video_Activity extends Activity {
 		share = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
 
-		SharedPreferences sp = getSharedPreferences("dim",0);
+		SharedPreferences sp = getSharedPreferences("dim", 0);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt("width", displayMetrics.widthPixels);
 		editor.putInt("height", displayMetrics.heightPixels);
@@ -180,8 +180,7 @@ public class LF_Set_Video_Activity extends Activity {
 			if (data == null) {
 
 			} else {
-				String videoNO = data.getStringExtra("MESSAGE");
-				videoPath = videoNO;
+				videoPath = data.getStringExtra("MESSAGE");
 
 				editor = share.edit();
 				editor.putString("VIDEO_PATH", videoPath);
