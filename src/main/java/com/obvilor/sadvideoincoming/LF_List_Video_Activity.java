@@ -48,7 +48,7 @@ public class LF_List_Video_Activity extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(size);
 		share = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		// Screen size is saved under "width" and "height" in the "dim" preferences.
-		SharedPreferences sp = getSharedPreferences("dim", 0); 
+		SharedPreferences sp = getSharedPreferences("dim", MODE_PRIVATE); 
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt("width", size.widthPixels);
 		editor.putInt("height", size.heightPixels);

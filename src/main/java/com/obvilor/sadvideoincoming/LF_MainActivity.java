@@ -87,7 +87,7 @@ public class LF_MainActivity extends Activity {
 
 			// The "dim" file is read by LF_PhoneStateBroadcastReceiver; until this runs, it gets
 			// width and height of 0.
-			SharedPreferences sp = getSharedPreferences("dim", 0);
+			SharedPreferences sp = getSharedPreferences("dim", MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putInt("width", displayMetrics.widthPixels);
 			editor.putInt("height", displayMetrics.heightPixels);

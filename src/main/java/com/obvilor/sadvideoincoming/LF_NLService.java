@@ -40,7 +40,7 @@ public class LF_NLService extends NotificationListenerService {
         if(statusBarNotifications.size()>0){
             loop:for (StatusBarNotification sbn: statusBarNotifications) {
                 try {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         if(sbn.getNotification().actions != null) {
                             for (Notification.Action action : sbn.getNotification().actions) {
                                 if (action.title.toString().equalsIgnoreCase("Answer")) {

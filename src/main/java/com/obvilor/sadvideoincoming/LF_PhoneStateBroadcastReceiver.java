@@ -39,7 +39,7 @@ public class LF_PhoneStateBroadcastReceiver extends BroadcastReceiver {
 		share = PreferenceManager.getDefaultSharedPreferences(mContext);
 
 		if (share.getBoolean("SERVICE_ONOFF", false)) {
-			sp = context.getSharedPreferences("dim", 0);
+			sp = context.getSharedPreferences("dim", Context.MODE_PRIVATE);
 			// Width and height fall back to 0 if neither activity has stored the screen size yet.
 			width = sp.getInt("width", 0);
 			height = sp.getInt("height", 0);

@@ -48,7 +48,7 @@ public class LF_Set_Video_Activity extends Activity {
 		share = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
 
-		SharedPreferences sp = getSharedPreferences("dim", 0);
+		SharedPreferences sp = getSharedPreferences("dim", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt("width", displayMetrics.widthPixels);
 		editor.putInt("height", displayMetrics.heightPixels);
