@@ -107,7 +107,7 @@ public class LF_Activity_Incomingcall extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        pollHandler.removeCallbacks(sendUpdatesToUI);
+        pollHandler.removeCallbacks(answerPoll);
         if (kl != null) kl.reenableKeyguard();
     }
 
@@ -172,8 +172,8 @@ public class LF_Activity_Incomingcall extends Activity {
         }
             // Removing before posting keeps a single copy of the 100 ms poll running, even if
             // onCreate runs again on the same handler.
-            pollHandler.removeCallbacks(sendUpdatesToUI);
-            pollHandler.postDelayed(sendUpdatesToUI, 100);
+            pollHandler.removeCallbacks(answerPoll);
+            pollHandler.postDelayed(answerPoll, 100);
             Intent i = getIntent();
             boolean toExit = i.getBooleanExtra("EXIT", false);
             if (toExit) {
@@ -607,13 +607,13 @@ public class LF_Activity_Incomingcall extends Activity {
 
 
     private Handler pollHandler = new Handler();
-    private Runnable sendUpdatesToUI = new SendUpdatesRunnable();
+    private Runnable answerPoll = new AnswerPollRunnable();
 
     /**
      * The runnable reposts itself before doing anything else, so polling continues every 100 ms
      * until onDestroy removes it.
      */
-    class SendUpdatesRunnable implements Runnable {
+    class AnswerPollRunnable implements Runnable {
         public void run() {
             LF_Activity_Incomingcall.this.pollHandler.postDelayed(this, 100);
             // The media-button answer is sent only once soundLevel exceeds 7.

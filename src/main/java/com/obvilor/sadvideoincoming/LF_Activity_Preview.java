@@ -101,7 +101,7 @@ public class LF_Activity_Preview extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        pollHandler.removeCallbacks(sendUpdatesToUI);
+        pollHandler.removeCallbacks(answerPoll);
         if (kl != null) kl.reenableKeyguard();
     }
 
@@ -152,10 +152,10 @@ public class LF_Activity_Preview extends Activity {
             // in play() finds no resource and returns 0.
             video_path = share.getString("VIDEO_PATH", "");
 
-            pollHandler.removeCallbacks(sendUpdatesToUI);
-            // Starts a poll of sendUpdatesToUI every 100 ms, until onDestroy removes it. Removing
+            pollHandler.removeCallbacks(answerPoll);
+            // Starts a poll of answerPoll every 100 ms, until onDestroy removes it. Removing
             // pending callbacks first means at most one run is queued on this handler.
-            pollHandler.postDelayed(sendUpdatesToUI, 100);
+            pollHandler.postDelayed(answerPoll, 100);
             isActivityOpened = true;
 
             pm = getPackageManager();
@@ -336,7 +336,7 @@ public class LF_Activity_Preview extends Activity {
     }
 
     // Polls every 100 ms; once soundLevel exceeds 7 it sends a headset-hook key and closes
-    private Runnable sendUpdatesToUI = new Runnable() {
+    private Runnable answerPoll = new Runnable() {
         public void run() {
             // Re-posts before the check, so the 100 ms polling continues whichever branch runs.
             pollHandler.postDelayed(this, 100);

@@ -9,7 +9,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 public class LF_SplashActivity extends Activity {
-        private static final int SPLAH=1; 
+        private static final int SPLASH=1; 
         private static int SPLASH_TIME_OUT=6000;
         LF_AVLoadingIndicatorView avi;
         InterstitialAd mInterstitialAd;
